@@ -256,7 +256,7 @@ public class report extends Application {
 	}
 	private class MyEventHandler implements EventHandler<MouseEvent> { //クリックの位置情報
 		public void handle(MouseEvent e) {
-			EventType<MouseEvent> et = e.getEventType();
+			EventType<? extends MouseEvent> et = e.getEventType();
 			// The handler gets every mouse event but stamps only on MOUSE_CLICKED, so a press,
 			// drag or move draws nothing.
 			if (et == MouseEvent.MOUSE_CLICKED) {
