@@ -10,6 +10,7 @@ import javafx.geometry.Insets;
 import javafx.scene.Scene;
 import javafx.scene.canvas.Canvas;
 import javafx.scene.canvas.GraphicsContext;
+import javafx.scene.control.Alert;
 import javafx.scene.control.Button;
 import javafx.scene.control.Label;
 import javafx.scene.control.Menu;
@@ -250,6 +251,7 @@ public class report extends Application {
 					ImageIO.write(SwingFXUtils.fromFXImage(image, null), "png", file);
 				}
 				catch(Exception e_){
+					new Alert(Alert.AlertType.ERROR, "sutamp.png に保存できませんでした。\n"+e_.getMessage()).showAndWait();
 				}
 			}
 		}
